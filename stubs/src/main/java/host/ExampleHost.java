@@ -27,22 +27,17 @@ public class ExampleHost {
 		File outdir = new File(args[1]);
 		outdir.mkdirs();
 		List<String> lines = Files.readAllLines(events.toPath());
-		List<String> names = Arrays.asList(lines.get(0).replace("\"", "").split(","));
-		List<String[]> rows = new ArrayList<String[]>();
-		for (String line : lines.subList(1, lines.size())) {
-			rows.add(line.split(","));
-		}
 
 		TSne plugin = new TSne();
-		while (plugin.promptForOptions(query(events, rows.size(), plugin), new ArrayList<String>(names))) {
-			// The host keeps the plug-in's element in its node and hands that back to the plug-in
-			SElement query = query(events, rows.size(), plugin);
-			plugin.setElement(query.getChild("FcmlQuery").getChild("ExternalPopNode").getChild(plugin.getName()));
-			File export = export(names, rows, plugin.getParameters(), new File(outdir, events.getName() + ".export.csv"));
-			ExternalAlgorithmResults results = plugin.invokeAlgorithm(query, export, outdir);
+		while (plugin.promptForOptions(query(events, lines.size() - 1, plugin), names(lines))) {
+			ExternalAlgorithmResults results = run(plugin, events, outdir);
 			System.out.println(results.getErrorMessage() != null ? results.getErrorMessage()
 					: "Derived parameters: " + results.getCSVFile());
 		}
+	}
+
+	private static List<String> names(List<String> lines) {
+		return new ArrayList<String>(Arrays.asList(lines.get(0).replace("\"", "").split(",")));
 	}
 
 	/** The query the plug-in reads: the data set, its event count and the plug-in's node */
@@ -62,27 +57,36 @@ public class ExampleHost {
 		return query;
 	}
 
-	/** Writes the columns of the chosen parameters, then EventNumberDP (the row's number from 0) */
-	public static File export(List<String> names, List<String[]> rows, List<String> parameters, File export)
-			throws IOException {
+	/**
+	 * One run: the host hands the plug-in its node back, exports the columns of the chosen
+	 * parameters, then EventNumberDP (the row's number from 0), and invokes the plug-in.
+	 */
+	public static ExternalAlgorithmResults run(TSne plugin, File events, File outdir) throws IOException {
+		List<String> lines = Files.readAllLines(events.toPath());
+		List<String> names = names(lines);
+		SElement query = query(events, lines.size() - 1, plugin);
+		plugin.setElement(query.getChild("FcmlQuery").getChild("ExternalPopNode").getChild(plugin.getName()));
+
 		List<Integer> columns = new ArrayList<Integer>();
 		List<String> header = new ArrayList<String>();
 		for (int c = 0; c < names.size(); c++) {
-			if (parameters.contains(ParameterUtil.stripStainName(names.get(c)))) {
+			if (plugin.getParameters().contains(ParameterUtil.stripStainName(names.get(c)))) {
 				columns.add(c);
 				header.add(names.get(c));
 			}
 		}
 		header.add("EventNumberDP");
+		File export = new File(outdir, events.getName() + ".export.csv");
 		PrintWriter out = new PrintWriter(export);
 		out.println(String.join(",", header));
-		for (int r = 0; r < rows.size(); r++) {
+		for (int r = 1; r < lines.size(); r++) {
+			String[] row = lines.get(r).split(",");
 			for (int c : columns) {
-				out.print(rows.get(r)[c] + ",");
+				out.print(row[c] + ",");
 			}
-			out.println(r);
+			out.println(r - 1);
 		}
 		out.close();
-		return export;
+		return plugin.invokeAlgorithm(query, export, outdir);
 	}
 }
