@@ -270,15 +270,23 @@ public class BarnsHutTSne implements UtilityVaribalesIfc {
 	}
 
 	/**
+	 * Adds the repulsive forces on all points to forces and returns their normalisation sum.
+	 */
+	private double computeNonEdgeForces(double[] y, int n, double theta, double[] forces) {
+		QuadTree tree = QuadTree.build(y, n);
+		double sumQ = 0;
+		for (int i = 0; i < n; i++) {
+			sumQ += tree.computeNonEdgeForces(i, theta, forces);
+		}
+		return sumQ;
+	}
+
+	/**
 	 * Attractive forces from the sparse P, repulsive forces from the quadtree.
 	 */
 	private void computeGradient(int[][] cols, double[][] vals, double[] y, int n, double theta, double[] dY) {
-		QuadTree tree = QuadTree.build(y, n);
 		double[] negF = new double[n * NO_DIMS];
-		double sumQ = 0;
-		for (int i = 0; i < n; i++) {
-			sumQ += tree.computeNonEdgeForces(i, theta, negF);
-		}
+		double sumQ = computeNonEdgeForces(y, n, theta, negF);
 		for (int i = 0; i < n; i++) {
 			double posX = 0, posY = 0;
 			for (int k = 0; k < cols[i].length; k++) {
@@ -298,12 +306,7 @@ public class BarnsHutTSne implements UtilityVaribalesIfc {
 	 * The Kullback-Leibler divergence of Q from P, Q approximated by the quadtree.
 	 */
 	private double evaluateError(int[][] cols, double[][] vals, double[] y, int n, double theta) {
-		QuadTree tree = QuadTree.build(y, n);
-		double[] buffer = new double[n * NO_DIMS];
-		double sumQ = 0;
-		for (int i = 0; i < n; i++) {
-			sumQ += tree.computeNonEdgeForces(i, theta, buffer);
-		}
+		double sumQ = computeNonEdgeForces(y, n, theta, new double[n * NO_DIMS]);
 		double error = 0;
 		for (int i = 0; i < n; i++) {
 			for (int k = 0; k < cols[i].length; k++) {
