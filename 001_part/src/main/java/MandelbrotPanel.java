@@ -12,6 +12,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.math.plot.Plot2DPanel;
@@ -397,7 +398,9 @@ public class MandelbrotPanel extends JPanel implements MouseListener {
 				// the start location for the next dialog.
 				ImageIO.write(this.bi, "png", this.saveFile);
 			}// if return val
-		}catch(IOException e){}
+		}catch(IOException e){
+			JOptionPane.showMessageDialog(this, "Image not saved: " + e.getMessage(), "Save Image", JOptionPane.ERROR_MESSAGE);
+		}
 	}//saveImage2FIle
 	
 	
