@@ -2,6 +2,7 @@ package com.fensaza.tsne;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,6 +143,10 @@ public class TSneTest {
 		assertTrue(Integer.parseInt(iterations) < 3000);
 		assertTrue(epa.getName().contains("_Iter_" + iterations + "_"));
 		assertEquals(331, Files.readAllLines(epa.toPath()).size());
+
+		// no stored iteration count: the files keep the names the run began with
+		store("MovieStatus", "false", "TimeEnabledValue", "true", "BearableTime", "0.001", "TimeUnit", " Seconds");
+		assertEquals(331, Files.readAllLines(run().getCSVFile().toPath()).size());
 	}
 
 	@Test
@@ -158,5 +163,9 @@ public class TSneTest {
 		SElement query = ExampleHost.query(events, 330, plugin);
 		assertEquals("TSne processing faced Invalid Argument(s)",
 				plugin.invokeAlgorithm(query, new File(folder.getRoot(), "missing.csv"), folder.getRoot()).getErrorMessage());
+
+		// the derived parameters cannot be written
+		new File(folder.getRoot(), "tSNE_events.csv.export.csv_OutputEvent_330_Perp_20_Eta_200_Iter_300_Theta_0.5.csv.EPA.csv").mkdir();
+		assertNotNull(run().getErrorMessage());
 	}
 }

@@ -199,10 +199,13 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 			// stale and are renamed before use.
 			if (previousNumberOfIterations != tsneParams.getNumberOfIterations()) {
 				Map<String, File> files = renameTSneFiles(outdir, tsneParams, outputFileName, outputFile, outputEPAFile, imagesFilePath);
-				outputFile = files.get("outFile");
-				imagesFilePath = files.get("filePath");
-				resultantDPName = outputFile.getName();
-				outputEPAFile = createEPAResultFile(outdir, resultantDPName);
+				// An empty map means nothing was renamed, so the files keep their names.
+				if (!files.isEmpty()) {
+					outputFile = files.get("outFile");
+					imagesFilePath = files.get("filePath");
+					resultantDPName = outputFile.getName();
+					outputEPAFile = createEPAResultFile(outdir, resultantDPName);
+				}
 			}
 			utilizeTSneOutput(algoResults, outdir, outputFile, fcsFile, resultantDPName, false);
 			processMovieCreation(tsneParams.isMovieStatus(), imagesFilePath);
@@ -293,7 +296,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 				option.setAttribute("NumberOfIterations", tsneParams.getNumberOfIterations() + "");
 				if (outputFile.exists()) {
 					File newOutputFile = new File(outdir, createOutputFilePath(fileName, tsneParams));
-					File newEpaFile = new File(outdir, outputFile.getName());
+					File newEpaFile = createEPAResultFile(outdir, newOutputFile.getName());
 					File newImagesFilePath = new File(FileUtils.createImagesFilePath(tsneParams, outputFile.getParent()));
 					renameTo(outputFile, newOutputFile);
 					renameTo(outputEPAFile, newEpaFile);
@@ -508,6 +511,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 			PluginHelper.createClusterParameter(algoResults, "plugin", epaFile.getLocalFile());
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			algoResults.setErrorMessage(ex.getMessage());
 		}
 	}
 

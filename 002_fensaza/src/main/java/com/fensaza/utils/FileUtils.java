@@ -16,10 +16,12 @@ public class FileUtils {
 		// Children are deleted first, because File.delete does not remove a directory that still
 		// has entries.
 		if (file.isDirectory()) {
-			// listFiles returns null if the directory cannot be listed.
+			// listFiles returns null if the directory cannot be listed; then only the delete below is tried.
 			File[] files = file.listFiles();
-			for (File f : files) {
-				delete(f);
+			if (files != null) {
+				for (File f : files) {
+					delete(f);
+				}
 			}
 
 		}
@@ -63,14 +65,11 @@ public class FileUtils {
 
 	public static void saveFile(File file, String contents)
 	{
-		try
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, false)))
 		{
 			// The file is opened with append set to false, so existing contents are replaced.
 			// Failures are printed and not rethrown.
-			FileWriter fw = new FileWriter(file, false);
-			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write(contents);
-			bw.close();
 		}
 		catch(IOException ioException)
 		{

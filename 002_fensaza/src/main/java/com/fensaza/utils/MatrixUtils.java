@@ -29,10 +29,8 @@ public class MatrixUtils {
      */
     public static String getHeader(File csvFile) {
     	String header = "";
-    	try {
-			BufferedReader br = new BufferedReader(new FileReader(csvFile));
+    	try (BufferedReader br = new BufferedReader(new FileReader(csvFile))) {
 			header = br.readLine();
-			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -53,10 +51,8 @@ public class MatrixUtils {
     public static float[][] simpleRead2DMatrix(File infile, String delimiter)
     {
     	List<float[]> sourceList = new ArrayList<float[]>();
-    	try 
+    	try (BufferedReader br = new BufferedReader(new FileReader(infile)))
     	{
-    		FileReader strm= new FileReader(infile);
-    		BufferedReader br = new BufferedReader(strm);
     		String strLine;
     		
     		if (containsHeader)
@@ -85,7 +81,6 @@ public class MatrixUtils {
     			}
     			sourceList.add(argsInFloat);
     		}
-    		br.close();
     	}
     	catch(IOException e)
     	{
@@ -109,10 +104,8 @@ public class MatrixUtils {
     public static String[] simpleReadLines(File infile)
     {
     	List<String> result = new ArrayList<String>();
-    	try 
+    	try (BufferedReader br = new BufferedReader(new FileReader(infile)))
     	{
-    		FileReader strm= new FileReader(infile);
-    		BufferedReader br = new BufferedReader(strm);
     		String strLine;
 
 		// Unlike simpleRead2DMatrix, this ignores containsHeader and keeps blank lines, storing
@@ -121,7 +114,6 @@ public class MatrixUtils {
     		{
     			result.add(strLine.trim());
     		}
-    		br.close();
     	}
     	catch(IOException e)
     	{
