@@ -1,12 +1,12 @@
 package com.fensaza.barnesHutExecutor;
 
-import com.fensaza.utils.UtilityVaribalesIfc;
+import com.fensaza.utils.UtilityVariablesIfc;
 
 /**
  * Quadtree over the points of a two-dimensional embedding (x, y pairs), whose cells summarise the
  * points they hold by count and centre of mass for the Barnes-Hut repulsive forces.
  */
-class QuadTree implements UtilityVaribalesIfc {
+class QuadTree implements UtilityVariablesIfc {
 
 	private final double[] points;
 	private final double centerX;

@@ -1,7 +1,7 @@
 package com.fensaza.barnesHutExecutor;
 
 import com.fensaza.utils.CollectionUtils;
-import com.fensaza.utils.UtilityVaribalesIfc;
+import com.fensaza.utils.UtilityVariablesIfc;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.Random;
  * Vantage-point tree over the rows of a row-major matrix, for the nearest neighbours of each row
  * by Euclidean distance.
  */
-class VpTree implements UtilityVaribalesIfc {
+class VpTree implements UtilityVariablesIfc {
 
 	private final double[] data;
 	private final int dims;

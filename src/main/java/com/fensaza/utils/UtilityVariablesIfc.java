@@ -1,7 +1,7 @@
 package com.fensaza.utils;
 
 // Counterparts of C library constants
-public interface UtilityVaribalesIfc
+public interface UtilityVariablesIfc
 {
     float RAND_MAX = 32767.0F;
     int CLOCKS_PER_SEC = 1000;

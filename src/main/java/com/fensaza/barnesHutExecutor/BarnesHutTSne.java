@@ -4,7 +4,7 @@ import com.fensaza.tsne.TSneParameters;
 import com.fensaza.tsne.exceptions.InvalidArgumentException;
 import com.fensaza.utils.MatrixUtils;
 import com.fensaza.utils.TSneML;
-import com.fensaza.utils.UtilityVaribalesIfc;
+import com.fensaza.utils.UtilityVariablesIfc;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
  * Barnes-Hut t-SNE to two dimensions on the host's CSV export. Every column but EventNumberDP is a
  * dimension; the output is the input with the X and Y of each row appended.
  */
-public class BarnsHutTSne implements UtilityVaribalesIfc {
+public class BarnesHutTSne implements UtilityVariablesIfc {
 
 	private static final int NO_DIMS = 2;
 	private static final int STOP_LYING_ITER = 250;
@@ -35,7 +35,7 @@ public class BarnsHutTSne implements UtilityVaribalesIfc {
 	 * x64 chose a native build once; this run ignores it. When the time limit stops the run early,
 	 * tsneParameters gets the number of iterations done.
 	 */
-	public void runTSne(File textFile, File weights, boolean x64, TSneParameters tsneParameters)
+	public void runTSne(File textFile, File outputFile, boolean x64, TSneParameters tsneParameters)
 			throws InvalidArgumentException, IOException {
 		String header = MatrixUtils.getHeader(textFile);
 		if (header == null) {
@@ -68,7 +68,7 @@ public class BarnsHutTSne implements UtilityVaribalesIfc {
 
 		String[] lines = MatrixUtils.simpleReadLines(textFile);
 		String prefix = tsneParameters.getDerivedParametersPrefix();
-		BufferedWriter wr = new BufferedWriter(new FileWriter(weights));
+		BufferedWriter wr = new BufferedWriter(new FileWriter(outputFile));
 		wr.write(header + TSneML.CommaString + prefix + TSneML.BTSne_x + TSneML.CommaString + prefix + TSneML.BTSne_y);
 		wr.newLine();
 		for (int i = 0; i < n; i++) {

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class BarnsHutTSneTest {
+public class BarnesHutTSneTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
