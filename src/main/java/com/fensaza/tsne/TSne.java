@@ -4,6 +4,7 @@ import com.fensaza.tsne.demo.TSneDemoIfc;
 import com.fensaza.tsne.exceptions.InvalidArgumentException;
 import com.fensaza.tsne.ui.utility.TSnePrompter;
 import com.fensaza.utils.FileUtils;
+import com.fensaza.utils.TSneML;
 import com.treestar.fensaza.engine.utility.EPluginHelper;
 import com.treestar.fensaza.engine.utility.RFlowCalculator;
 import com.treestar.lib.PluginHelper;
@@ -50,7 +51,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 
 	@Override
 	public String getName() {
-		return "TSne";
+		return TSneML.AlgorithmName;
 	}
 
 	/**
@@ -64,8 +65,8 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 			element.addContent(new SElement(tsneOptions));
 		}
 		for (String p : fParameters) {
-			SElement parameter = new SElement("Parameter");
-			parameter.setString("name", p);
+			SElement parameter = new SElement(TSneML.Parameter);
+			parameter.setString(TSneML.NameAttribute, p);
 			element.addContent(parameter);
 		}
 		return element;
@@ -82,10 +83,10 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 		} else {
 			this.tsneOptions = element.getChild(this.getClass().getSimpleName());
 		}
-		this.tsneOptions.addContent(element.getChildren("Option"));
+		this.tsneOptions.addContent(element.getChildren(TSneML.Option));
 		this.fParameters.clear();
-		for (SElement e : element.getChildren("Parameter")) {
-			this.fParameters.add(e.getString("name"));
+		for (SElement e : element.getChildren(TSneML.Parameter)) {
+			this.fParameters.add(e.getString(TSneML.NameAttribute));
 		}
 	}
 
@@ -103,22 +104,22 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 		// Any missing argument or missing file fails fast with the generic invalid-argument
 		// message and no work is done.
 		if (fcsFile == null || inputFile == null || !inputFile.exists() || (outdir == null) || !outdir.exists()) {
-			algoResults.setErrorMessage("TSne processing faced Invalid Argument(s)");
+			algoResults.setErrorMessage(TSneML.MsgInvalidArgumentException);
 			return algoResults;
 		}
 		long startTime = System.currentTimeMillis();
-		SElement fcmlQuery = fcsFile.getChild("FcmlQuery");
-		String popName = fcmlQuery.getChild("ExternalPopNode").getAttribute("populationName");
-		String datasetName = fcmlQuery.getChild("DataSet").getAttribute("uri");
+		SElement fcmlQuery = fcsFile.getChild(TSneML.FcmlQuery);
+		String popName = fcmlQuery.getChild(TSneML.ExternalPopNode).getAttribute(TSneML.PopulationName);
+		String datasetName = fcmlQuery.getChild(TSneML.Dataset).getAttribute(TSneML.Uri);
 		String fcsFileName = new File(datasetName).getName();
-		int numEvents = Integer.parseInt(fcmlQuery.getChild("ExternalPopNode").getAttribute("exportedEvents"));
+		int numEvents = Integer.parseInt(fcmlQuery.getChild(TSneML.ExternalPopNode).getAttribute(TSneML.exportedEvents));
 		// Below 300 events the run is refused; headless mode has no dialog, so the message is
 		// written to a text file in outdir instead.
-		if (numEvents < 300) {
-			String errMsg = "Events to Process are " + numEvents + ", TSne cannot process less than " + 300
-					+ " events ";
+		if (numEvents < TSneML.MINIMUM_NUMBER_OF_EVENTS) {
+			String errMsg = TSneML.MsgNumberOfEventsTSnePrefix + numEvents + TSneML.MsgNumberOfEventsTSneLimitation
+					+ TSneML.MINIMUM_NUMBER_OF_EVENTS + TSneML.MsgNumberOfEventsTSnePostfix;
 			if (ApplicationInfo.isHeadless()) {
-				String fileName = fcsFileName + "_" + popName + "_" + "Event_" + numEvents + ".txt";
+				String fileName = fcsFileName + TSneML.UnderScore + popName + TSneML.UnderScore + TSneML.EventNumberUnderscore + numEvents + ".txt";
 				FileUtils.saveFile(new File(outdir, fileName), errMsg);
 			} else {
 				algoResults.setErrorMessage(errMsg);
@@ -130,27 +131,27 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 		// Validation runs after all options are applied, so out-of-range stored options are
 		// rejected here rather than passed to the algorithm.
 		if (!verifyTSneInputOptions(tsneParams)) {
-			algoResults.setErrorMessage("TSne processing faced Invalid Argument(s)");
+			algoResults.setErrorMessage(TSneML.MsgInvalidArgumentException);
 			return algoResults;
 		}
-		String outputFileName = tsneParams.getDerivedParametersPrefix() + "_" + inputFile.getName();
+		String outputFileName = tsneParams.getDerivedParametersPrefix() + TSneML.UnderScore + inputFile.getName();
 		// Kept so a change in the iteration count made by the algorithm during execute can be
 		// detected and the files renamed to match.
 		int previousNumberOfIterations = tsneParams.getNumberOfIterations();
 		File outputFile = new File(outdir, createOutputFilePath(outputFileName, tsneParams));
 		String imagesPath = "";
 		if (tsneParams.isMovieStatus()) {
-			SElement option = new SElement("Option");
-			AttributeValuePair moviePath = new AttributeValuePair("MoviePath",
+			SElement option = new SElement(TSneML.Option);
+			AttributeValuePair moviePath = new AttributeValuePair(TSneML.MoviePath,
 					EPluginHelper.makeHttpRef(outdir.getAbsolutePath()));
 			List<AttributeValuePair> av = new ArrayList<AttributeValuePair>();
 			av.add(moviePath);
 			option.setAttributes(av);
 			// The MoviePath option is added only if an identical one is not already present, so
 			// repeated runs do not pile up duplicates.
-			if (fcmlQuery.getChild("ExternalPopNode").getChild(this.getClass().getSimpleName())
-					.getChild(this.getClass().getSimpleName()).getChild("Option", av) == null) {
-				fcmlQuery.getChild("ExternalPopNode").getChild(this.getClass().getSimpleName())
+			if (fcmlQuery.getChild(TSneML.ExternalPopNode).getChild(this.getClass().getSimpleName())
+					.getChild(this.getClass().getSimpleName()).getChild(TSneML.Option, av) == null) {
+				fcmlQuery.getChild(TSneML.ExternalPopNode).getChild(this.getClass().getSimpleName())
 						.getChild(this.getClass().getSimpleName()).addContent(option);
 			}
 			imagesPath = FileUtils.createImagesFilePath(tsneParams, outdir.getAbsolutePath());
@@ -201,8 +202,8 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 				Map<String, File> files = renameTSneFiles(outdir, tsneParams, outputFileName, outputFile, outputEPAFile, imagesFilePath);
 				// An empty map means nothing was renamed, so the files keep their names.
 				if (!files.isEmpty()) {
-					outputFile = files.get("outFile");
-					imagesFilePath = files.get("filePath");
+					outputFile = files.get(TSneML.OutFileKey);
+					imagesFilePath = files.get(TSneML.FilePathKey);
 					resultantDPName = outputFile.getName();
 					outputEPAFile = createEPAResultFile(outdir, resultantDPName);
 				}
@@ -213,7 +214,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 			// must read in full first.
 			persistParameterNames(inputFile, outputFile);
 		} catch (InvalidArgumentException ex) {
-			algoResults.setErrorMessage("TSne processing faced Invalid Argument(s)");
+			algoResults.setErrorMessage(TSneML.MsgInvalidArgumentException);
 			handleTSneProcessingException(inputFile, outdir, outputFile, resultantDPName);
 			return algoResults;
 		} catch (Exception e) {
@@ -248,13 +249,13 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 		double theta = tsneParams.getTheta();
 		// Non-short-circuit & evaluates every bound; accepted ranges are perplexity 2–100, eta
 		// 2–20000, iterations 300–3000, theta 0.2–0.8 inclusive.
-		boolean result = ((perplexity >= 2) & (perplexity <= 100))
-				& ((eta >= 2) & (eta <= 20000))
-				& ((numberOfIterations >= 300) & (numberOfIterations <= 3000))
-				& (!(theta < 0.2) & !(theta > 0.8));
+		boolean result = ((perplexity >= TSneML.MINIMUM_PERPLEXITY) & (perplexity <= TSneML.MAXIMUM_PERPLEXITY))
+				& ((eta >= TSneML.MINIMUM_ETA) & (eta <= TSneML.MAXIMUM_ETA))
+				& ((numberOfIterations >= TSneML.MINIMUM_NUMBER_OF_ITERATIONS) & (numberOfIterations <= TSneML.MAXIMUM_NUMBER_OF_ITERATIONS))
+				& (!(theta < TSneML.MINIMUM_THETA) & !(theta > TSneML.MAXIMUM_THETA));
 		// Movie iterations are bounded to 1–100 only when a movie is requested.
 		if (tsneParams.isMovieStatus()) 
-			result &= ((tsneParams.getMovieIterations() >= 1) & (tsneParams.getMovieIterations() <= 100));
+			result &= ((tsneParams.getMovieIterations() >= TSneML.MINIMUM_MOVIE_ITERATIONS) & (tsneParams.getMovieIterations() <= TSneML.MAXIMUM_MOVIE_ITERATIONS));
 		return result;
 	}
 	
@@ -277,10 +278,11 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	 * yields a different cache file.
 	 */
 	private String createOutputFilePath(String fileName, TSneParameters tsneParams) {
-		return tsneParams != null ? fileName + "_" + "Output" + "Event_" + tsneParams.getNumberOfEvents() + "_"
-				+ "Perp" + "_" + tsneParams.getPerplexity() + "_" + "Eta" + "_" + tsneParams.getEta() + "_" + "Iter"
-				+ "_" + tsneParams.getNumberOfIterations() + "_" + "Theta" + "_" + tsneParams.getTheta() + ".csv"
-				: "";
+		return tsneParams != null ? fileName + TSneML.UnderScore + TSneML.Output + TSneML.EventNumberUnderscore
+				+ tsneParams.getNumberOfEvents() + TSneML.UnderscorePerpUnderscore + tsneParams.getPerplexity()
+				+ TSneML.UnderScore + TSneML.Eta + TSneML.UnderScore + tsneParams.getEta() + TSneML.UnderscoreIterUnderscore
+				+ tsneParams.getNumberOfIterations() + TSneML.UnderScore + TSneML.Theta + TSneML.UnderScore
+				+ tsneParams.getTheta() + TSneML.CSV_SUFFIX : TSneML.EmptyString;
 	}
 	
 	/**
@@ -291,9 +293,9 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	private synchronized Map<String, File> renameTSneFiles(File outdir, TSneParameters tsneParams, String fileName,
 			File outputFile, File outputEPAFile, File imagesFilePath) {
 		Map<String, File> outFiles = new HashMap<String, File>();
-		for (SElement option : tsneOptions.getChildren("Option")) {
-			if (option.getAttributeName(0).equals("NumberOfIterations")) {
-				option.setAttribute("NumberOfIterations", tsneParams.getNumberOfIterations() + "");
+		for (SElement option : tsneOptions.getChildren(TSneML.Option)) {
+			if (option.getAttributeName(0).equals(TSneML.NumIterations)) {
+				option.setAttribute(TSneML.NumIterations, tsneParams.getNumberOfIterations() + "");
 				if (outputFile.exists()) {
 					File newOutputFile = new File(outdir, createOutputFilePath(fileName, tsneParams));
 					File newEpaFile = createEPAResultFile(outdir, newOutputFile.getName());
@@ -301,8 +303,8 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 					renameTo(outputFile, newOutputFile);
 					renameTo(outputEPAFile, newEpaFile);
 					renameTo(imagesFilePath, newImagesFilePath);
-					outFiles.put("outFile", new File(outdir, createOutputFilePath(fileName, tsneParams)));
-					outFiles.put("filePath", new File(FileUtils.createImagesFilePath(tsneParams, outputFile.getParent())));
+					outFiles.put(TSneML.OutFileKey, newOutputFile);
+					outFiles.put(TSneML.FilePathKey, newImagesFilePath);
 				}
 			}
 		}
@@ -353,8 +355,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 		rs.close();
 		inputFile.delete();
 		outputFile.delete();
-		File outputFileAbsPath = new File(outputFile.getAbsolutePath());
-		BufferedWriter wr = new BufferedWriter(new FileWriter(new File(outputFileAbsPath.getAbsolutePath())));
+		BufferedWriter wr = new BufferedWriter(new FileWriter(outputFile));
 		wr.write(fileFirstRow);
 		wr.close();
 	}
@@ -362,7 +363,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	private synchronized void processMovieCreation(boolean movieStatus, File imagesPath)
 			throws IOException, FileNotFoundException {
 		if (imagesPath.exists() && movieStatus) {
-			File movieFile = new File(imagesPath.getAbsolutePath(), imagesPath.getName() + ".html");
+			File movieFile = new File(imagesPath.getAbsolutePath(), imagesPath.getName() + TSneML.HtmlFileExtension);
 			if (!movieFile.exists()) {
 				List<BufferedImage> frames = new ArrayList<BufferedImage>();
 				Map<Integer, BufferedImage> imgMap = new HashMap<Integer, BufferedImage>();
@@ -370,7 +371,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 				for (File file : files) {
 					int currentFrame = 0;
 					String fileName = file.getName().toLowerCase();
-					String[] fileToken = fileName.split("_");
+					String[] fileToken = fileName.split(TSneML.UnderScore);
 					// Frame numbers come from the second underscore-separated token of the file
 					// name, so every file in the folder must follow that pattern or parsing fails.
 					currentFrame = fileToken != null ? Integer.parseInt(fileToken[1]) : 0;
@@ -397,33 +398,33 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	
 	private void setTSneOptions(TSneParameters tsneParams, long tsneStartTime, String popName, String datasetName, int numEvents) {
 		// Defaults to 5 hours when no BearableTime or TimeUnit option is stored.
-		double bearableTime = 5; // Default value
-		String bearableTimeUnit = "Hours"; // Default value
+		double bearableTime = TSneML.DEFAULT_BEARABLE_TIME;
+		String bearableTimeUnit = TSneML.TimeInHours;
 		// Each option is identified by its first attribute name, so that attribute must carry the
 		// option key.
-		for (SElement option : tsneOptions.getChildren("Option")) {
-			if (option.getAttributeName(0).equals("Perplexity")) {
-				tsneParams.setPerplexity(option.getInt("Perplexity"));
-			} else if (option.getAttributeName(0).equals("NumberOfIterations")) {
-				tsneParams.setNumberOfIterations(option.getInt("NumberOfIterations"));
-			} else if (option.getAttributeName(0).equals("BearableTime")) {
-				bearableTime = option.getDouble("BearableTime");
-			} else if (option.getAttributeName(0).equals("Eta")) {
-				tsneParams.setEta(option.getInt("Eta"));
-			} else if (option.getAttributeName(0).equals("TimeUnit")) {
-				bearableTimeUnit = option.getString("TimeUnit");
-			} else if (option.getAttributeName(0).equals("MovieIterations")) {
-				tsneParams.setMovieIterations(option.getInt("MovieIterations"));
-			} else if (option.getAttributeName(0).equals("MovieStatus")) {
-				tsneParams.setMovieStatus(option.getBool("MovieStatus"));
-			} else if (option.getAttributeName(0).equals("TimeEnabledValue")) {
-				tsneParams.setBearableTimeActivation(option.getBool("TimeEnabledValue"));
-			} else if (option.getAttributeName(0).equals("Theta")) {
-				tsneParams.setTheta(option.getDouble("Theta"));
-			} else if (option.getAttributeName(0).equals("ForceRecalcValue")) {
-				tsneParams.setForceRecalc(option.getBool("ForceRecalcValue"));
-			} else if (option.getAttributeName(0).equals("DerivedParameterPrefix")) {
-				tsneParams.setDerivedParametersPrefix(option.getString("DerivedParameterPrefix"));
+		for (SElement option : tsneOptions.getChildren(TSneML.Option)) {
+			if (option.getAttributeName(0).equals(TSneML.Perplexity)) {
+				tsneParams.setPerplexity(option.getInt(TSneML.Perplexity));
+			} else if (option.getAttributeName(0).equals(TSneML.NumIterations)) {
+				tsneParams.setNumberOfIterations(option.getInt(TSneML.NumIterations));
+			} else if (option.getAttributeName(0).equals(TSneML.BearableTime)) {
+				bearableTime = option.getDouble(TSneML.BearableTime);
+			} else if (option.getAttributeName(0).equals(TSneML.Eta)) {
+				tsneParams.setEta(option.getInt(TSneML.Eta));
+			} else if (option.getAttributeName(0).equals(TSneML.TimeUnit)) {
+				bearableTimeUnit = option.getString(TSneML.TimeUnit);
+			} else if (option.getAttributeName(0).equals(TSneML.MovieIterations)) {
+				tsneParams.setMovieIterations(option.getInt(TSneML.MovieIterations));
+			} else if (option.getAttributeName(0).equals(TSneML.MovieStatus)) {
+				tsneParams.setMovieStatus(option.getBool(TSneML.MovieStatus));
+			} else if (option.getAttributeName(0).equals(TSneML.TimeEnabledValue)) {
+				tsneParams.setBearableTimeActivation(option.getBool(TSneML.TimeEnabledValue));
+			} else if (option.getAttributeName(0).equals(TSneML.Theta)) {
+				tsneParams.setTheta(option.getDouble(TSneML.Theta));
+			} else if (option.getAttributeName(0).equals(TSneML.ForceRecalcValue)) {
+				tsneParams.setForceRecalc(option.getBool(TSneML.ForceRecalcValue));
+			} else if (option.getAttributeName(0).equals(TSneML.DerivedParameterPrefix)) {
+				tsneParams.setDerivedParametersPrefix(option.getString(TSneML.DerivedParameterPrefix));
 			}
 		}
 		tsneParams.setTSneStartTime(tsneStartTime);
@@ -445,10 +446,10 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 			BufferedReader rs = new BufferedReader(new FileReader(tsneOutputFile));
 			String tsneFileFirstRow = rs.readLine();
 			rs.close();
-			String[] colNames = tsneFileFirstRow.replaceAll("\"", "").trim().split(",");
+			String[] colNames = tsneFileFirstRow.replaceAll(TSneML.DoubleQuote, TSneML.EmptyString).trim().split(TSneML.CommaString);
 			List<String> paramList = new ArrayList<String>(getParameters());
 			if (paramList.size() != 0) {
-				paramList.add("EventNumberDP"); // derived event number parameter is not in the parameter list
+				paramList.add(TSneML.EventNumberDP); // derived event number parameter is not in the parameter list
 				// Extra columns beyond the parameters plus EventNumberDP must number 0–2, e.g. 8
 				// selected params accept 9 to 11 columns.
 				boolean inRange = (colNames.length - paramList.size()) >= 0
@@ -460,11 +461,11 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 						if (paramList.contains(colName)) {
 							isTSneExecuted = true;
 							paramList.remove(colName);
-						} else if (colName.contains(" :: ".trim())) {
-							String[] parameters = colName.split(" :: ".trim());
-							if (paramList.contains(parameters[0].replace("\"", "").trim())) {
+						} else if (colName.contains(TSneML.DoubleColonWithSpaces.trim())) {
+							String[] parameters = colName.split(TSneML.DoubleColonWithSpaces.trim());
+							if (paramList.contains(parameters[0].replace(TSneML.DoubleQuote, TSneML.EmptyString).trim())) {
 								isTSneExecuted = true;
-								paramList.remove(parameters[0].replace("\"", "").trim());
+								paramList.remove(parameters[0].replace(TSneML.DoubleQuote, TSneML.EmptyString).trim());
 							} else {
 								isTSneExecuted = false;
 								break;
@@ -498,14 +499,14 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	 */
 	private void utilizeTSneOutput(ExternalAlgorithmResults algoResults, File outdir, File outputFile, SElement fcsFile,
 			String resultantDPName, boolean fromEpa) {
-		FJFileRef frkfr = null;
+		FJFileRef outputFileRef = null;
 		try {
-			frkfr = FJFileRefFactory.make(outputFile.getAbsolutePath());
+			outputFileRef = FJFileRefFactory.make(outputFile.getAbsolutePath());
 			FJFileRef epaFile = null;
 			if (fromEpa) {
 				epaFile = FJFileRefFactory.make(createEPAResultFile(outdir, resultantDPName).getAbsolutePath());
 			} else {
-				epaFile = new RFlowCalculator().generateDerivedParameterCSVFile(frkfr,
+				epaFile = new RFlowCalculator().generateDerivedParameterCSVFile(outputFileRef,
 						PluginHelper.getNumTotalEvents(fcsFile), resultantDPName, outdir.getAbsolutePath());
 			}
 			PluginHelper.createClusterParameter(algoResults, "plugin", epaFile.getLocalFile());
@@ -516,7 +517,7 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	}
 
 	private File createEPAResultFile(File outdir, String fileName) {
-		return new File(outdir, fileName + ".EPA" + ".csv");
+		return new File(outdir, fileName + TSneML.EPA_Suffix);
 	}
 
 	/**
@@ -525,11 +526,11 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	 */
 	private double setBearableTime(double bearableTimeValue, String bearableTimeUnit) {
 		double bearableTime = bearableTimeValue;
-		if (bearableTimeUnit.equals(" Seconds")) {
+		if (bearableTimeUnit.equals(TSneML.Seconds)) {
 			bearableTime = bearableTimeValue * 1000l;
-		} else if (bearableTimeUnit.equals("Minutes")) {
+		} else if (bearableTimeUnit.equals(TSneML.TimeInMinutes)) {
 			bearableTime = bearableTimeValue * 1000l * 60;
-		} else if (bearableTimeUnit.equals("Hours")) {
+		} else if (bearableTimeUnit.equals(TSneML.TimeInHours)) {
 			bearableTime = bearableTimeValue * 1000l * 60 * 60;
 		}
 		return bearableTime;
@@ -549,29 +550,29 @@ public class TSne extends SElement implements ExternalPopulationAlgorithmInterfa
 	public boolean promptForOptions(SElement fcsFiles, List<String> paramNames) {
 		SElement element = getElement();
 		TSnePrompter prompter = new TSnePrompter(element);
-		SElement fcmlElement = fcsFiles.getChild("FcmlQuery");
+		SElement fcmlElement = fcsFiles.getChild(TSneML.FcmlQuery);
 		// Existing derived parameters and Event # are removed from the caller's list so they are
 		// not offered as t-SNE inputs.
 		if ((paramNames != null) && (paramNames.size() > 0)) {
-			for (SElement param : fcmlElement.getChild("DataSet").getChildren("DerivedParameter")) {
-				paramNames.remove(param.getAttribute("name").trim());
+			for (SElement param : fcmlElement.getChild(TSneML.Dataset).getChildren(TSneML.DerivedParameter)) {
+				paramNames.remove(param.getAttribute(TSneML.NameAttribute).trim());
 			}
-			paramNames.remove("Event #");
+			paramNames.remove(TSneML.EventNum);
 		}
 
 		ArrayList<String> paramL = new ArrayList<String>();
 		ParameterUtil.getFilteredParameterNames(fcsFiles, paramNames, paramL);
-		String noOfExportedEvents = fcmlElement.getChild("ExternalPopNode").getAttribute("exportedEvents");
-		String popName = fcmlElement.getChild("ExternalPopNode").getAttribute("populationName");
-		String datasetName = fcmlElement.getChild("DataSet").getAttribute("uri");
+		String noOfExportedEvents = fcmlElement.getChild(TSneML.ExternalPopNode).getAttribute(TSneML.exportedEvents);
+		String popName = fcmlElement.getChild(TSneML.ExternalPopNode).getAttribute(TSneML.PopulationName);
+		String datasetName = fcmlElement.getChild(TSneML.Dataset).getAttribute(TSneML.Uri);
 		String fcsFileName = new File(datasetName).getName();
 		String path = new File(datasetName).getParent();
 		int numEvents = Integer.parseInt(noOfExportedEvents);
-		if (numEvents < 300) {
-			String errMsg = "Events to Process are " + numEvents + ", TSne cannot process less than " + 300
-					+ " events ";
+		if (numEvents < TSneML.MINIMUM_NUMBER_OF_EVENTS) {
+			String errMsg = TSneML.MsgNumberOfEventsTSnePrefix + numEvents + TSneML.MsgNumberOfEventsTSneLimitation
+					+ TSneML.MINIMUM_NUMBER_OF_EVENTS + TSneML.MsgNumberOfEventsTSnePostfix;
 			if (ApplicationInfo.isHeadless()) {
-				String fileName = fcsFileName + "_" + popName + "_" + "Event_" + numEvents + ".txt";
+				String fileName = fcsFileName + TSneML.UnderScore + popName + TSneML.UnderScore + TSneML.EventNumberUnderscore + numEvents + ".txt";
 				FileUtils.saveFile(new File(path, fileName), errMsg);
 			} else {
 				JOptionPane.showMessageDialog(null, errMsg, "Invalid Number of Events", JOptionPane.WARNING_MESSAGE);

@@ -55,7 +55,7 @@ public class FileUtils {
 	    return tsneParams != null ? TSneML.ForwardSlash + dataSetName + TSneML.UnderScore +
 	            tsneParams.getPopulationName() + TSneML.UnderScore +
 	            tsneParams.getDerivedParametersPrefix() + TSneML.UnderScore +
-	            TSneML.UnderscoreMovieUnderscore + TSneML.EventNumberUndescore + tsneParams.getNumberOfEvents() +
+	            TSneML.UnderscoreMovieUnderscore + TSneML.EventNumberUnderscore + tsneParams.getNumberOfEvents() +
 	            TSneML.UnderscorePerpUnderscore + tsneParams.getPerplexity() +
 	            TSneML.UnderscoreMIterUnderscore + tsneParams.getMovieIterations() + TSneML.UnderScore +
 	            TSneML.Eta + TSneML.UnderScore + tsneParams.getEta() +

@@ -78,7 +78,7 @@ public interface TSneML {
 	// Used in FileUtils
 	String UnderscoreMovieUnderscore = "_Movie_";
 	String UnderscoreIterUnderscore = "_Iter_";
-	String EventNumberUndescore =  "Event_";  
+	String EventNumberUnderscore =  "Event_";  
 	String UnderscorePerpUnderscore = "_Perp_";
 	String UnderscoreMIterUnderscore = "_MIter_";
 	
