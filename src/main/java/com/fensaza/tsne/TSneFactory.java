@@ -2,6 +2,7 @@ package com.fensaza.tsne;
 
 import com.fensaza.tsne.demo.BarnesHutTSneDemo;
 import com.fensaza.tsne.demo.TSneDemoIfc;
+import com.fensaza.utils.TSneML;
 
 public class TSneFactory {
 
@@ -10,7 +11,7 @@ public class TSneFactory {
 	 */
 	public static TSneDemoIfc getInstance(String algoName) {
 		TSneDemoIfc tsneDemoObj = null;
-		if (algoName.equals("BarnesHut TSne")) {
+		if (algoName.equals(TSneML.BarnesHutTSne)) {
 			tsneDemoObj = new BarnesHutTSneDemo();
 		}
 		return tsneDemoObj;

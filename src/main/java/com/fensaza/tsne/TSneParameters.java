@@ -1,28 +1,30 @@
 package com.fensaza.tsne;
 
+import com.fensaza.utils.TSneML;
+
 /**
  * Options for a single t-SNE run, filled from the stored plugin options; the defaults below apply
  * when an option is absent.
  */
 public class TSneParameters {
 
-	private int eta = 200;
-	private double theta = 0.5;
-	private int perplexity = 20;
-	private String tSneMethod = "BarnesHut TSne";
-	private int numberOfIterations = 1000;
+	private int eta = TSneML.DEFAULT_ETA_VALUE;
+	private double theta = TSneML.DEFAULT_THETA_VALUE;
+	private int perplexity = TSneML.DEFAULT_PERPLEXITY;
+	private String tSneMethod = TSneML.BarnesHutTSne;
+	private int numberOfIterations = TSneML.DEFAULT_NUMBER_OF_ITERATIONS;
 	/**
 	 * Overwritten with a millisecond value once setTSneOptions runs, so this default is not in
 	 * milliseconds.
 	 */
-	private double bearableTime = 5;
-	private int movieIterations = 5;
+	private double bearableTime = TSneML.DEFAULT_BEARABLE_TIME;
+	private int movieIterations = TSneML.DEFAULT_MOVIE_ITERATIONS;
 	/**
 	 * Movies are on by default, so a movie folder path is created unless the stored options turn
 	 * this off.
 	 */
 	private boolean movieStatus = true;
-	private String imagesPath = "./";
+	private String imagesPath = TSneML.DefaultImagePath;
 	/**
 	 * Set when a cached output existed but could not be reused, signalling that the earlier run
 	 * used different settings.
@@ -47,7 +49,7 @@ public class TSneParameters {
 	/**
 	 * Leads the output file name, so changing it makes earlier cached results unreachable.
 	 */
-	private String derivedParametersPrefix = "tSNE"; //By default it is tSNE
+	private String derivedParametersPrefix = TSneML.DerivedParameterPrefixValue;
 	
 	public boolean isForceRecalc() {
 		return forceRecalc;

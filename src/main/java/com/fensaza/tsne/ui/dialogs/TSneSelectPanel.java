@@ -1,5 +1,6 @@
 package com.fensaza.tsne.ui.dialogs;
 
+import com.fensaza.utils.TSneML;
 import com.treestar.lib.core.ParameterID;
 import com.treestar.lib.dialogs.ListSelectDialog;
 import com.treestar.lib.dialogs.ListSelectPanel;
@@ -53,14 +54,14 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 	RangedDoubleTextField bearabletimeRDTextField;
 	private RangedDoubleTextField thetaRDTextField; 
 	private RangedIntegerTextField perplexityRITextField; 
-	RangedIntegerTextField movieIterationsRITextFiled; 
-	private RangedIntegerTextField etaRDTextField;
+	RangedIntegerTextField movieIterationsRITextField; 
+	private RangedIntegerTextField etaRITextField;
 	private FJTextField derivedParamPrefixTextField ;
 	FJComboPopup<TextPresentable> timeCombo = null;
 	/**
 	 * The first entry has a leading space, and getTimeUnit returns that text unchanged.
 	 */
-	final TextPresentable[] timeTextArray = {new TextWrapper(" Seconds"),new TextWrapper("Minutes"),new TextWrapper("Hours")};
+	final TextPresentable[] timeTextArray = {new TextWrapper(TSneML.Seconds),new TextWrapper(TSneML.TimeInMinutes),new TextWrapper(TSneML.TimeInHours)};
 	/**
 	 * The time unit starts as Hours.
 	 */
@@ -83,14 +84,15 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 	 */
 	public TSneSelectPanel(Collection<ParameterID> params) {
 		super(params);
-		this.iterationsRITextField = createRangedIntegerTextField(300, 3000, 1000);
-		this. bearabletimeRDTextField = createRangedDoubleTextField(1.0, 1000.0, 5.0);
-		this.thetaRDTextField = createRangedDoubleTextField(0.2, 0.8, 0.5);
-		this.perplexityRITextField = createRangedIntegerTextField(2, 100, 20);
-		this.movieIterationsRITextFiled = createRangedIntegerTextField(1, 100, 5);
-		// Eta is an integer field despite the RD name, with range 2 to 20000 and default 200.
-		this.etaRDTextField = createRangedIntegerTextField(2, 20000, 200);
-		this.derivedParamPrefixTextField = new FJTextField("tSNE");
+		this.iterationsRITextField = createRangedIntegerTextField(TSneML.MINIMUM_NUMBER_OF_ITERATIONS,
+				TSneML.MAXIMUM_NUMBER_OF_ITERATIONS, TSneML.DEFAULT_NUMBER_OF_ITERATIONS);
+		this.bearabletimeRDTextField = createRangedDoubleTextField(1.0, TSneML.MAXIMUM_BEARABLE_TIME, TSneML.DEFAULT_BEARABLE_TIME);
+		this.thetaRDTextField = createRangedDoubleTextField(TSneML.MINIMUM_THETA, TSneML.MAXIMUM_THETA, TSneML.DEFAULT_THETA_VALUE);
+		this.perplexityRITextField = createRangedIntegerTextField(TSneML.MINIMUM_PERPLEXITY, TSneML.MAXIMUM_PERPLEXITY, TSneML.DEFAULT_PERPLEXITY);
+		this.movieIterationsRITextField = createRangedIntegerTextField(TSneML.MINIMUM_MOVIE_ITERATIONS,
+				TSneML.MAXIMUM_MOVIE_ITERATIONS, TSneML.DEFAULT_MOVIE_ITERATIONS);
+		this.etaRITextField = createRangedIntegerTextField(TSneML.MINIMUM_ETA, TSneML.MAXIMUM_ETA, TSneML.DEFAULT_ETA_VALUE);
+		this.derivedParamPrefixTextField = new FJTextField(TSneML.DerivedParameterPrefixValue);
 		makeParamSelectPanel(params);
 		setIntroText(INTRO_KEY);
 	}
@@ -116,11 +118,11 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 	}
 	
 	public int getEta() {
-		return this.etaRDTextField.getInt();
+		return this.etaRITextField.getInt();
 	}
 	
 	public int getMovieIteration() {
-		return this.movieIterationsRITextFiled.getInt();
+		return this.movieIterationsRITextField.getInt();
 	}
 	
 	public boolean getMovieCheckboxValue() {
@@ -171,7 +173,7 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 	}
 	
 	public void setMovieIteration(int movieIteration) {
-		this.movieIterationsRITextFiled.setInt(movieIteration);
+		this.movieIterationsRITextField.setInt(movieIteration);
 	}
 	
 	/**
@@ -181,7 +183,7 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 	public void setMovieCheckboxValue(boolean enable) {
 		this.movieCheckbox.setSelected(enable);
 		if (!enable) {
-			movieIterationsRITextFiled.setEnabled(false);
+			movieIterationsRITextField.setEnabled(false);
 		}
 	}
 	
@@ -201,7 +203,7 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 	}
 	
 	public void setEta(String etaStr) {
-		this.etaRDTextField.setText(etaStr);
+		this.etaRITextField.setText(etaStr);
 	}
 	
 	public void setPerplexity(String perplexityStr) {
@@ -256,21 +258,21 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 		FJLabel thetaLabel = new FJLabel("Theta:"); 
 		FJLabel prefixNameLabel = new FJLabel("Prefix for tSNE Parameters:");
 
-		String etaRDTextFieldtext = "Step size of gradient descent per update to get minimum probability difference [2 - 20000]";
-		setTooltip(etaLabel, etaRDTextFieldtext);
-		setTooltip(etaRDTextField, etaRDTextFieldtext);
+		String etaText = "Step size of gradient descent per update to get minimum probability difference [2 - 20000]";
+		setTooltip(etaLabel, etaText);
+		setTooltip(etaRITextField, etaText);
 
 		String iterateText = "How many times distances are calculated to lower the error [300 - 3000] Recommended = 1000";
 		setTooltip(iterationsLabel, iterateText);
 		setTooltip(iterationsRITextField, iterateText);
 
-		String perplexity = "Sets the number of nearest neighbors. A larger/denser dataset requires a larger value [2 - 100]";
-		setTooltip(perplexityLabel, perplexity);
-		setTooltip(perplexityRITextField, perplexity);
+		String perplexityText = "Sets the number of nearest neighbors. A larger/denser dataset requires a larger value [2 - 100]";
+		setTooltip(perplexityLabel, perplexityText);
+		setTooltip(perplexityRITextField, perplexityText);
 
-		String movieIterationsTextField = "Controls how many iterations of tSNE are processed between each frame of the movie [1 - 100]";
-		setTooltip(movieIterationsLabel, movieIterationsTextField);
-		setTooltip(movieIterationsRITextFiled, movieIterationsTextField);
+		String movieIterationsText = "Controls how many iterations of tSNE are processed between each frame of the movie [1 - 100]";
+		setTooltip(movieIterationsLabel, movieIterationsText);
+		setTooltip(movieIterationsRITextField, movieIterationsText);
 		setTooltip(movieCheckboxLabel, "When enabled, generates a movie of tSNE plot at defined interval");
 		setTooltip(movieButton, "Open the html movie created by the most recent run of tSNE in a browser");
 
@@ -324,15 +326,15 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 		movieCheckbox.setSelected(true);
 
 		// All ranged fields share one error label, which is shown in iterationsBox.
-		setDisplayOption(errorLabel, this.etaRDTextField,this.iterationsRITextField,this.bearabletimeRDTextField, this.perplexityRITextField, this.movieIterationsRITextFiled,this.thetaRDTextField);
+		setDisplayOption(errorLabel, this.etaRITextField,this.iterationsRITextField,this.bearabletimeRDTextField, this.perplexityRITextField, this.movieIterationsRITextField,this.thetaRDTextField);
 
-		Box etaRD = createCustomizedBox(etaLabel, this.etaRDTextField);
+		Box etaBox = createCustomizedBox(etaLabel, this.etaRITextField);
 		Box iterationsBox = createCustomizedBox(errorLabel);
 		Box iterations = createCustomizedBox(iterationsLabel, this.iterationsRITextField);
 		Box checkBoxAndTime = createCustomizedBox(timeEnableCheckboxLabel, this.timeEnableCheckbox, toLabel, this.bearabletimeRDTextField, timeCombo);
 		Box perp = createCustomizedBox(perplexityLabel,this.perplexityRITextField);
 		Box recalcBox = createCustomizedBox(forceRecalcLabel,forceRecalc);
-		Box movieNIterationBox = createCustomizedBox(movieCheckboxLabel, this.movieCheckbox, movieIterationsLabel, this.movieIterationsRITextFiled);
+		Box movieNIterationBox = createCustomizedBox(movieCheckboxLabel, this.movieCheckbox, movieIterationsLabel, this.movieIterationsRITextField);
 		Box buttonBox = createCustomizedBox(helpButton,movieButton);
 		Box thetaBox = createCustomizedBox(thetaLabel, thetaRDTextField);
 		Box derivedParamBox = createCustomizedBox(prefixNameLabel, derivedParamPrefixTextField);
@@ -390,16 +392,16 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(getMovieCheckboxValue()){	
-					movieIterationsRITextFiled.setEnabled(true);
+					movieIterationsRITextField.setEnabled(true);
 				}
 				else{
-					movieIterationsRITextFiled.setEnabled(false);
+					movieIterationsRITextField.setEnabled(false);
 				}
 
 			}});
 
 		// Order here is the top-to-bottom order; the error label row comes last.
-		setTsneChildPanel(tsneChildPanel, derivedParamBox, iterations, perp, etaRD, thetaBox, recalcBox, movieNIterationBox, checkBoxAndTime, buttonBox, iterationsBox);
+		setTsneChildPanel(tsneChildPanel, derivedParamBox, iterations, perp, etaBox, thetaBox, recalcBox, movieNIterationBox, checkBoxAndTime, buttonBox, iterationsBox);
 		add(tsneChildPanel,BorderLayout.SOUTH);
 		return this;
 	}
@@ -489,9 +491,9 @@ public class TSneSelectPanel extends ListSelectPanel<ParameterID> implements Act
 			if(fileString != null && !fileString.isEmpty()){
 				try {
 					Desktop desktop = Desktop.getDesktop();
-					String tempFilename = movieFileName + ".html";
+					String tempFilename = movieFileName + TSneML.HtmlFileExtension;
 					// An http location is opened in the browser; otherwise the movie is opened from the local folder
-					if(fileString.startsWith("http")) {
+					if(fileString.startsWith(TSneML.HTTP_SCHEME)) {
 						String suffix = tempFilename;						
 						String prefixForRegexHandling = "_~_";
 						int index = suffix.lastIndexOf(prefixForRegexHandling);
