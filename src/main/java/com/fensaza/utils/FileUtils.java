@@ -28,8 +28,8 @@ public class FileUtils {
 		file.delete();
 	}
 
-	public static String createImagesFilePath(TSneParameters tsneParam, String param) {
-		return createImagesFilePath(createImagesFileName(tsneParam), param);
+	public static String createImagesFilePath(TSneParameters tsneParam, String moviePath) {
+		return createImagesFilePath(createImagesFileName(tsneParam), moviePath);
 	}
 
 	/**

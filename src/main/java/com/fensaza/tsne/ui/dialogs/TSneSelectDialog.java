@@ -16,9 +16,9 @@ public class TSneSelectDialog<T> extends ListSelectDialog<T>{
 
 	private static final long serialVersionUID = 1L;
 
-	protected TSneSelectDialog(ListSelectPanel<T> story, Component parent,
+	protected TSneSelectDialog(ListSelectPanel<T> panel, Component parent,
 			DictKey title, DictKey intro, Listener<T> listener) {
-		super(story, parent, title, intro, listener);			
+		super(panel, parent, title, intro, listener);			
 	}
 	
 	/**

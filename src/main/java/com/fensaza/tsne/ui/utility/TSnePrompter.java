@@ -85,7 +85,7 @@ public class TSnePrompter extends ClusterPrompter {
 		int numIterations = Integer.parseInt(getOrPutDefault(tempOptionMap, TSneML.NumIterations, ""+TSneML.DEFAULT_NUMBER_OF_ITERATIONS));
 		int movieIterations = Integer.parseInt(getOrPutDefault(tempOptionMap, TSneML.MovieIterations, ""+TSneML.DEFAULT_MOVIE_ITERATIONS));
 		int eta = Integer.parseInt(getOrPutDefault(tempOptionMap, TSneML.Eta, ""+TSneML.DEFAULT_ETA_VALUE));
-		boolean togglePlusPlus = Boolean.parseBoolean(getOrPutDefault(tempOptionMap, TSneML.TimeEnabledValue, ""+TSneML.DEFAULT_TIME_ENABLED_VALUE));
+		boolean timeEnabled = Boolean.parseBoolean(getOrPutDefault(tempOptionMap, TSneML.TimeEnabledValue, ""+TSneML.DEFAULT_TIME_ENABLED_VALUE));
 		double bearableTime = Double.parseDouble(getOrPutDefault(tempOptionMap, TSneML.BearableTime, ""+TSneML.DEFAULT_BEARABLE_TIME));
 		double theta = Double.parseDouble(getOrPutDefault(tempOptionMap, TSneML.Theta, ""+TSneML.DEFAULT_THETA_VALUE));
 		String timeUnit = getOrPutDefault(tempOptionMap, TSneML.TimeUnit, TSneML.TimeInHours);
@@ -107,8 +107,7 @@ public class TSnePrompter extends ClusterPrompter {
 		// back to full names on the next prompt.
 		fParameterNames.clear();
 		for (String fullName : newSelectedParams) {
-			String yourstringName = ParameterUtil.stripStainName(fullName);
-			fParameterNames.add(yourstringName);
+			fParameterNames.add(ParameterUtil.stripStainName(fullName));
 		}
 
 		// The map is copied key by key into fOptions, so entries that were dropped from
@@ -122,7 +121,7 @@ public class TSnePrompter extends ClusterPrompter {
 		// malformed stored value. The method string is compared by reference, so a value that is
 		// equal but not identical also counts as a change. Eta is read as an int and compared as a
 		// double.
-		boolean shouldTsneExecue = (!selectedParametersValue.equals(StringUtil.encodeStringArray(fParameterNames)))
+		boolean shouldTsneExecute = (!selectedParametersValue.equals(StringUtil.encodeStringArray(fParameterNames)))
 				|
 				(lastTsneMethod != tempOptionMap.get(TSneML.TSneMethod)) | 
 				(perplexity != Integer.parseInt(tempOptionMap.get(TSneML.Perplexity))) | 
@@ -133,12 +132,12 @@ public class TSnePrompter extends ClusterPrompter {
 				(movieIterations != Integer.parseInt(tempOptionMap.get(TSneML.MovieIterations))) |
 				(movieEnabled != Boolean.parseBoolean(tempOptionMap.get(TSneML.MovieEnabledValue))) |
 				(movie != Boolean.parseBoolean(tempOptionMap.get(TSneML.MovieStatus))) |
-				(togglePlusPlus != Boolean.parseBoolean(tempOptionMap.get(TSneML.TimeEnabledValue))) |
+				(timeEnabled != Boolean.parseBoolean(tempOptionMap.get(TSneML.TimeEnabledValue))) |
 				(theta != Double.parseDouble(tempOptionMap.get(TSneML.Theta))) |
 				(forceRecalcValue != Boolean.parseBoolean(tempOptionMap.get(TSneML.ForceRecalcValue))) | 
 				(!derivedParameterPrefix.equals(tempOptionMap.get(TSneML.DerivedParameterPrefix)));
 
-		return shouldTsneExecue;
+		return shouldTsneExecute;
 	}
 
 	/**
@@ -149,12 +148,12 @@ public class TSnePrompter extends ClusterPrompter {
 		fName = element.getName();
 		fOptions = new HashMap<String, String>();
 		fParameterNames = new ArrayList<String>();
-		for (SElement tSne : (List<SElement>) (List) element.getChildren(TSneML.TSneClassName)) {
-			for (SElement option : (List<SElement>) (List) tSne.getChildren())
-				for (AttributeValuePair av : (List<AttributeValuePair>) (List) option.getAttributeList())
+		for (SElement tSne : element.getChildren(TSneML.TSneClassName)) {
+			for (SElement option : tSne.getChildren())
+				for (AttributeValuePair av : option.getAttributeList())
 					fOptions.put(av.getAttribute(), av.getValue());
 		}
-		for (SElement param : (List<SElement>) (List) element.getChildren(TSneML.Parameter)) {
+		for (SElement param : element.getChildren(TSneML.Parameter)) {
 			fParameterNames.add(param.getString(TSneML.NameAttribute));
 		}
 	}
@@ -219,13 +218,13 @@ public class TSnePrompter extends ClusterPrompter {
 		// Example: on a 1000-pixel screen with a 400-pixel dialog, the target height is 600 and
 		// the difference is 200. The dialog moves up 190 pixels and grows 30 pixels wider. A
 		// taller dialog gives a negative difference, which moves it down and narrows it.
-		int heightct = 3*heightOfScreen/5;
-		int heightDifference = heightct - dialog.getHeight();				
+		int targetHeight = 3*heightOfScreen/5;
+		int heightDifference = targetHeight - dialog.getHeight();				
 		int movetheDialog = 95*(heightDifference)/100;
 		int widthadjustment = 15 * (heightDifference) / 100;
 
 		dialog.setBounds(dialog.getX(), dialog.getY() - movetheDialog, 
-				dialog.getWidth() + widthadjustment, heightct);
+				dialog.getWidth() + widthadjustment, targetHeight);
 		// The Select button is enabled only when restored items are already selected.
 		if (panel.getTable().getSelectedItems().size() != 0)  
 			dialog.setSelectButtonState(true);  
@@ -238,14 +237,13 @@ public class TSnePrompter extends ClusterPrompter {
 			populateSelectedTSneOptions(panel, tempOptionMap);
 		}
 
-		List<String> xyz = convertIdsToString(dialog.getSelectedItems());
-		return xyz;
+		return convertIdsToString(dialog.getSelectedItems());
 
 	}
 
 	// Returns the full presentation names of the parameters whose short names are in decodedParams
 	private List<String> getFullNames(List<ParameterID> originalParams,	List<String> decodedParams) {
-		List<String> indexTosearch = new ArrayList<String>();
+		List<String> fullNames = new ArrayList<String>();
 		String presentationStringFullName = "";
 		String presentationStringName = "";
 		int posOfDelimiter = -1;
@@ -258,10 +256,10 @@ public class TSnePrompter extends ClusterPrompter {
 				presentationStringName = presentationStringFullName.substring(0, posOfDelimiter);
 			}
 			if (decodedParams.contains(presentationStringName))
-				indexTosearch.add(presentationStringFullName);
+				fullNames.add(presentationStringFullName);
 		}
 
-		return indexTosearch;
+		return fullNames;
 	}
 
 	// Copies the options chosen in the panel into the option map
@@ -298,11 +296,11 @@ public class TSnePrompter extends ClusterPrompter {
 		tempOptionMap.put(TSneML.MovieStatus , ""+isMovieEnabled);
 
 		// This object is built from the panel values but is never returned or stored.
-		TSneParameters tsneParamters = new TSneParameters();
-		tsneParamters.setEta(eta);
-		tsneParamters.setPerplexity(perplexity);
-		tsneParamters.setMovieIterations(movieIterations);
-		tsneParamters.setNumberOfIterations(numIterations);
+		TSneParameters tsneParameters = new TSneParameters();
+		tsneParameters.setEta(eta);
+		tsneParameters.setPerplexity(perplexity);
+		tsneParameters.setMovieIterations(movieIterations);
+		tsneParameters.setNumberOfIterations(numIterations);
 	}
 
 	// Restores the remembered options into the panel
