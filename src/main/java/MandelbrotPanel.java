@@ -157,8 +157,8 @@ public class MandelbrotPanel extends JPanel implements MouseListener {
 			for (int j=0;j<this.w;j++){
 				// map pixel to complex number
 				// This use the scaling!
-				double cr = xmin + (double) j*xscale; 	// real part of number
-				double ci = ymin + (double) i*yscale;	// imag part of number
+				double cr = xmin + j*xscale; 	// real part of number
+				double ci = ymin + i*yscale;	// imag part of number
 				
 				// variable for iteration count
 				int count = 0;
@@ -355,7 +355,7 @@ public class MandelbrotPanel extends JPanel implements MouseListener {
 		}
 				
 		// logarithmic smoothing (Escape time)
-		double mu = (double)count - Math.log(Math.log(Math.sqrt(lengthsq)))/Math.log(2);
+		double mu = count - Math.log(Math.log(Math.sqrt(lengthsq)))/Math.log(2);
 		return mu;
 	}
 	
@@ -372,9 +372,9 @@ public class MandelbrotPanel extends JPanel implements MouseListener {
 			String fileSaveAs = "";
 			// create file dialog so user can save file
 			JFileChooser fc = new JFileChooser(this.saveFile);
-			ImageFilter xmlFilter = new ImageFilter("png",
+			ImageFilter pngFilter = new ImageFilter("png",
 					"*.png");
-			fc.addChoosableFileFilter(xmlFilter);
+			fc.addChoosableFileFilter(pngFilter);
 			// open the dialog
 			int returnVal = fc.showSaveDialog(this);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -432,12 +432,12 @@ public class MandelbrotPanel extends JPanel implements MouseListener {
     public void mousePressed(MouseEvent e){
     	// Converts the click position to the complex plane using the scale in effect before
     	// zooming.
-    	double cr = xmin + (double) e.getX()*xscale;
-    	double ci = ymin + (double) e.getY()*yscale;
+    	double cr = xmin + e.getX()*xscale;
+    	double ci = ymin + e.getY()*yscale;
         // The button must match and the click count must equal zoomClickCount exactly; with 1, the
         // second press of a double click has count 2 and is ignored.
         if (e.getClickCount() == this.zoomClickCount && e.getButton() == MouseEvent.BUTTON1){
-        	this.zoomRecenterImage((double) this.zoomFactor, cr, ci);
+        	this.zoomRecenterImage(this.zoomFactor, cr, ci);
         	
         	// now draw next level of fractal
         	this.createFractal();
@@ -473,11 +473,11 @@ public class MandelbrotPanel extends JPanel implements MouseListener {
     	this.yscale = this.yscale/zoom;
     	
     	// update the image
-    	double dx = this.xscale * (double) this.w;
+    	double dx = this.xscale * this.w;
     	this.xmin = cr - dx/2;
     	this.xmax = cr + dx/2;
     	
-    	double dy = this.yscale * (double) this.h;
+    	double dy = this.yscale * this.h;
     	this.ymin = ci - dy/2;
     	this.ymax = ci + dy/2;
     	
